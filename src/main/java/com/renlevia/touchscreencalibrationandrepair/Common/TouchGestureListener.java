@@ -25,11 +25,6 @@ public class TouchGestureListener implements View.OnTouchListener {
 
     public TouchGestureListener(Context context) {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDown(MotionEvent e) {
-                return true;
-            }
-
             // Confirmed only once no second tap follows, so a double tap is not also a single tap.
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {

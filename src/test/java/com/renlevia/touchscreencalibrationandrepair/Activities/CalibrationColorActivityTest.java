@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationColorActivityTest {
@@ -30,16 +31,28 @@ public class CalibrationColorActivityTest {
     private ActivityController<CalibrationColorActivity> controller;
     private CalibrationColorActivity activity;
 
-    /** Animation frames run as the clock passes them, not all at once. */
+    /**
+     * Animation frames run as the clock passes them, not all at once. The activity's background
+     * task runs on a thread of its own, and is over by the time it has been started.
+     */
     @Before
     public void start() {
         ShadowChoreographer.setPaused(true);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
         controller = Robolectric.buildActivity(CalibrationColorActivity.class).setup();
         activity = controller.get();
     }
 
     @Test
-    public void runChangesColourAndBrightnessThenSucceeds() throws InterruptedException {
+    public void runChangesColourAndBrightnessThenSucceeds() {
         startRun();
         pass(7000);
         int colour = background();
@@ -58,7 +71,7 @@ public class CalibrationColorActivityTest {
     }
 
     @Test
-    public void pauseFailsTheRunAndStopsIt() throws InterruptedException {
+    public void pauseFailsTheRunAndStopsIt() {
         startRun();
         pass(7000);
         controller.pause().resume();
@@ -72,7 +85,7 @@ public class CalibrationColorActivityTest {
     }
 
     @Test
-    public void backAsksFirst() throws InterruptedException {
+    public void backAsksFirst() {
         startRun();
         activity.onBackPressed();
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
@@ -82,12 +95,9 @@ public class CalibrationColorActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The instruction dialog comes from a background task: waits for it, then presses Ok. */
-    private void startRun() throws InterruptedException {
-        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** Presses Ok on the instruction dialog that the background task showed. */
+    private void startRun() {
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog instruction = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Instruction", shadowOf(instruction).getTitle().toString());
         click(instruction, DialogInterface.BUTTON_POSITIVE);
