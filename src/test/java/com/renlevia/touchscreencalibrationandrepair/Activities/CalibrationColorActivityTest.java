@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 
 import com.renlevia.touchscreencalibrationandrepair.R;
 
@@ -97,7 +96,6 @@ public class CalibrationColorActivityTest {
 
     /** Presses Ok on the instruction dialog that the background task showed. */
     private void startRun() {
-        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog instruction = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Instruction", shadowOf(instruction).getTitle().toString());
         click(instruction, DialogInterface.BUTTON_POSITIVE);
