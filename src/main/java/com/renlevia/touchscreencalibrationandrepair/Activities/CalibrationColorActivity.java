@@ -149,6 +149,13 @@ public class CalibrationColorActivity extends AppCompatActivity {
         wasInterrupted = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving through back, or any other end of this screen, stops both loops.
+        taskFinished = true;
+    }
+
     private class CalibrationTask extends AsyncTask<Void, Integer, Void> {
 
         ProgressDialog progressDialog;

@@ -84,14 +84,19 @@ public class CalibrationColorActivityTest {
     }
 
     @Test
-    public void backAsksFirst() {
+    public void backAsksFirstAndLeavingStopsTheRun() {
         startRun();
+        pass(5000);
         activity.onBackPressed();
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        float brightness = brightness();
+        pass(5000);
+        assertEquals(brightness, brightness(), 0);
     }
 
     /** Presses Ok on the instruction dialog that the background task showed. */
