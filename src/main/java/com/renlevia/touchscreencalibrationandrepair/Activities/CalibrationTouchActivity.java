@@ -34,6 +34,8 @@ public class CalibrationTouchActivity extends AppCompatActivity {
     private FrameLayout adViewContainer;
     // Current calibration step: 0 = idle, 1..9 = gesture being tested, 10 = done
     int taskStep = 0;
+    // Holds each step's pending success and prompt callbacks, so that leaving the screen drops them.
+    Handler stepHandler = new Handler();
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -78,8 +80,8 @@ public class CalibrationTouchActivity extends AppCompatActivity {
                     // alone fix their order: the success text replaces "Detecting..." at 2000 ms
                     // and stays for 1000 ms before the next prompt. taskStep does not change until
                     // the 3000 ms prompt runs.
-                    new Handler().postDelayed(() -> showSingleTapSuccess(), 2000);
-                    new Handler().postDelayed(() -> showDoubleTapPrompt(), 3000);
+                    stepHandler.postDelayed(() -> showSingleTapSuccess(), 2000);
+                    stepHandler.postDelayed(() -> showDoubleTapPrompt(), 3000);
 
                 }
             }
@@ -94,8 +96,8 @@ public class CalibrationTouchActivity extends AppCompatActivity {
                     infoTv.setVisibility(View.INVISIBLE);
                     loadingInfoTv.setVisibility(View.VISIBLE);
                     loadingInfoTv.setText("Detecting double tap....");
-                    new Handler().postDelayed(() -> showDoubleTapSuccess(), 2000);
-                    new Handler().postDelayed(() -> showLongPressPrompt(), 3000);
+                    stepHandler.postDelayed(() -> showDoubleTapSuccess(), 2000);
+                    stepHandler.postDelayed(() -> showLongPressPrompt(), 3000);
 
                 }
             }
@@ -109,8 +111,8 @@ public class CalibrationTouchActivity extends AppCompatActivity {
                     infoTv.setVisibility(View.INVISIBLE);
                     loadingInfoTv.setVisibility(View.VISIBLE);
                     loadingInfoTv.setText("Detecting long tap....");
-                    new Handler().postDelayed(() -> showLongTapSuccess(), 2000);
-                    new Handler().postDelayed(() -> showSwipeUpPrompt(), 3000);
+                    stepHandler.postDelayed(() -> showLongTapSuccess(), 2000);
+                    stepHandler.postDelayed(() -> showSwipeUpPrompt(), 3000);
 
                 }
             }
@@ -125,8 +127,8 @@ public class CalibrationTouchActivity extends AppCompatActivity {
                     infoTv.setVisibility(View.INVISIBLE);
                     loadingInfoTv.setVisibility(View.VISIBLE);
                     loadingInfoTv.setText("Detecting swipe up....");
-                    new Handler().postDelayed(() -> showSwipeUpSuccess(), 2000);
-                    new Handler().postDelayed(() -> showSwipeDownPrompt(), 3000);
+                    stepHandler.postDelayed(() -> showSwipeUpSuccess(), 2000);
+                    stepHandler.postDelayed(() -> showSwipeDownPrompt(), 3000);
 
                 }
             }
@@ -141,8 +143,8 @@ public class CalibrationTouchActivity extends AppCompatActivity {
                     infoTv.setVisibility(View.INVISIBLE);
                     loadingInfoTv.setVisibility(View.VISIBLE);
                     loadingInfoTv.setText("Detecting swipe down....");
-                    new Handler().postDelayed(() -> showSwipeDownSuccess(), 2000);
-                    new Handler().postDelayed(() -> showSwipeRightPrompt(), 3000);
+                    stepHandler.postDelayed(() -> showSwipeDownSuccess(), 2000);
+                    stepHandler.postDelayed(() -> showSwipeRightPrompt(), 3000);
                 }
             }
 
@@ -156,8 +158,8 @@ public class CalibrationTouchActivity extends AppCompatActivity {
                     infoTv.setVisibility(View.INVISIBLE);
                     loadingInfoTv.setVisibility(View.VISIBLE);
                     loadingInfoTv.setText("Detecting swipe right....");
-                    new Handler().postDelayed(() -> showSwipeRightSuccess(), 2000);
-                    new Handler().postDelayed(() -> showSwipeLeftPrompt(), 3000);
+                    stepHandler.postDelayed(() -> showSwipeRightSuccess(), 2000);
+                    stepHandler.postDelayed(() -> showSwipeLeftPrompt(), 3000);
                 }
             }
 
@@ -171,8 +173,8 @@ public class CalibrationTouchActivity extends AppCompatActivity {
                     infoTv.setVisibility(View.INVISIBLE);
                     loadingInfoTv.setVisibility(View.VISIBLE);
                     loadingInfoTv.setText("Detecting swipe left....");
-                    new Handler().postDelayed(() -> showSwipeLeftSuccess(), 2000);
-                    new Handler().postDelayed(() -> showPinchPrompt(), 3000);
+                    stepHandler.postDelayed(() -> showSwipeLeftSuccess(), 2000);
+                    stepHandler.postDelayed(() -> showPinchPrompt(), 3000);
                 }
             }
 
@@ -186,8 +188,8 @@ public class CalibrationTouchActivity extends AppCompatActivity {
                     infoTv.setVisibility(View.INVISIBLE);
                     loadingInfoTv.setVisibility(View.VISIBLE);
                     loadingInfoTv.setText("Detecting pinch....");
-                    new Handler().postDelayed(() -> showPinchSuccess(), 2000);
-                    new Handler().postDelayed(() -> showZoomPrompt(), 3000);
+                    stepHandler.postDelayed(() -> showPinchSuccess(), 2000);
+                    stepHandler.postDelayed(() -> showZoomPrompt(), 3000);
                 }
             }
 
@@ -201,8 +203,8 @@ public class CalibrationTouchActivity extends AppCompatActivity {
                     infoTv.setVisibility(View.INVISIBLE);
                     loadingInfoTv.setVisibility(View.VISIBLE);
                     loadingInfoTv.setText("Detecting zoom....");
-                    new Handler().postDelayed(() -> showZoomSuccess(), 2000);
-                    new Handler().postDelayed(() -> showCompletion(), 3000);
+                    stepHandler.postDelayed(() -> showZoomSuccess(), 2000);
+                    stepHandler.postDelayed(() -> showCompletion(), 3000);
                 }
             }
 
@@ -437,5 +439,11 @@ public class CalibrationTouchActivity extends AppCompatActivity {
 
     private void exitActivity(DialogInterface dialog, int which) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stepHandler.removeCallbacksAndMessages(null);
     }
 }

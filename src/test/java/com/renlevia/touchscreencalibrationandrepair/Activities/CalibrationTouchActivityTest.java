@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.Consumer;
@@ -26,7 +27,8 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationTouchActivityTest {
 
-    private final CalibrationTouchActivity activity = Robolectric.setupActivity(CalibrationTouchActivity.class);
+    private final ActivityController<CalibrationTouchActivity> controller = Robolectric.buildActivity(CalibrationTouchActivity.class).setup();
+    private final CalibrationTouchActivity activity = controller.get();
     private final View area = activity.findViewById(R.id.touch_area_layout);
     private final ImageView startButton = activity.findViewById(R.id.start_btn);
 
@@ -50,15 +52,19 @@ public class CalibrationTouchActivityTest {
     }
 
     @Test
-    public void backAsksFirstOnceStarted() {
+    public void backAsksFirstOnceStartedAndLeavingDropsThePendingStep() {
         startButton.performClick();
         activity.findViewById(R.id.back_button).performClick();
         click(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
         assertEquals("Single tap", info());
+        Gestures.tap(area);
         activity.findViewById(R.id.back_button).performClick();
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        pass(3000);
+        assertEquals("Single tap", info());
     }
 
     @Test
