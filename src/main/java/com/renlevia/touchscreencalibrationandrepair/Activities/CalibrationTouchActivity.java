@@ -107,6 +107,7 @@ public class CalibrationTouchActivity extends AppCompatActivity {
                 super.onLongPress();
                 if (taskStep == 3) {
                     startButton.setVisibility(View.INVISIBLE);
+                    touchAreaLayout.setEnabled(false);
                     tapImageView.setVisibility(View.GONE);
                     infoTv.setVisibility(View.INVISIBLE);
                     loadingInfoTv.setVisibility(View.VISIBLE);
@@ -217,6 +218,7 @@ public class CalibrationTouchActivity extends AppCompatActivity {
                 startButton.setVisibility(View.VISIBLE);
                 loadingInfoTv.setVisibility(View.GONE);
                 infoTv.setVisibility(View.VISIBLE);
+                touchAreaLayout.setEnabled(true);
                 infoTv.setText("Swipe up");
                 tapImageView.setImageResource(R.mipmap.swipe_up);
                 tapImageView.setVisibility(View.VISIBLE);

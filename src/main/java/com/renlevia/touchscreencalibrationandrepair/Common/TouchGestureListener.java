@@ -21,6 +21,8 @@ public class TouchGestureListener implements View.OnTouchListener {
      * of a pinch or zoom is not also taken for a swipe.
      */
     private boolean multiTouch;
+    /** Set from a first finger going down until the lift or cancel that ends the gesture. */
+    private boolean inGesture;
     private float scaleStartSpan;
 
     public TouchGestureListener(Context context) {
@@ -92,9 +94,20 @@ public class TouchGestureListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
             multiTouch = false;
+            // A view disabled once its gesture is recognised passes on no more events, so that
+            // gesture never ends here. Cancelling it lets the detectors take the new one afresh.
+            if (inGesture) {
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                scaleGestureDetector.onTouchEvent(cancel);
+                gestureDetector.onTouchEvent(cancel);
+                cancel.recycle();
+            }
         }
+        inGesture = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
         if (event.getPointerCount() > 1) {
             multiTouch = true;
         }
