@@ -1,12 +1,12 @@
-// Stand-in for the ads SDK's banner size, which no registry here serves: a() is the name the
-// activities call for an adaptive banner of the given width in dp.
+// Stand-in for the ads SDK's banner size, which no registry here serves: the activities ask it for
+// an adaptive banner of the given width in dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
 
-    public static AdSize a(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize();
     }
 }
