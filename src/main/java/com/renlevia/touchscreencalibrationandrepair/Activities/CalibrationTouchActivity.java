@@ -48,12 +48,12 @@ public class CalibrationTouchActivity extends AppCompatActivity {
         adView.setAdUnitId(getString(R.string.id_banner));
         adViewContainer.addView(adView);
         loadBannerAd();
-        backButton = (ImageView) findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(view -> onBackClicked(view));
-        infoTv = (TextView) findViewById(R.id.info_tv);
-        loadingInfoTv = (TextView) findViewById(R.id.info_tv_loading);
-        tapImageView = (GifImageView) findViewById(R.id.tap_iv);
-        touchAreaLayout = (RelativeLayout) findViewById(R.id.touch_area_layout);
+        infoTv = findViewById(R.id.info_tv);
+        loadingInfoTv = findViewById(R.id.info_tv_loading);
+        tapImageView = findViewById(R.id.tap_iv);
+        touchAreaLayout = findViewById(R.id.touch_area_layout);
         // This listener drives the calibration sequence. Each recognised gesture, when it matches
         // the current step, shows a detecting state, then its success text, then the prompt for
         // the next step.
@@ -365,7 +365,7 @@ public class CalibrationTouchActivity extends AppCompatActivity {
         // This is assigned after the touch listener is registered, but the listener reads it only
         // once taskStep >= 1. That step is reachable only through a click on this button, so the
         // field is set by then.
-        startButton = (ImageView) findViewById(R.id.start_btn);
+        startButton = findViewById(R.id.start_btn);
         startButton.setOnClickListener(view -> onStartClicked(view));
     }
 
