@@ -33,7 +33,7 @@ public class CalibrationColorActivity extends AppCompatActivity {
     /**
      * Each fade starts from the previous target, so the first fade starts from white.
      */
-    int lastColor = android.graphics.Color.WHITE;
+    int lastColor = Color.WHITE;
     /**
      * Only ever holds 0.05f or 1, so the exact float comparison in the brightness toggle is
      * reliable.
@@ -208,16 +208,13 @@ public class CalibrationColorActivity extends AppCompatActivity {
                                                     Random rand = new Random();
                                                     // Each channel is 0..255, and alpha 255 makes every
                                                     // color fully opaque.
-                                                    int rand_int1 = rand.nextInt(256);
-                                                    int rand_int2 = rand.nextInt(256);
-                                                    int rand_int3 = rand.nextInt(256);
+                                                    int red = rand.nextInt(256);
+                                                    int green = rand.nextInt(256);
+                                                    int blue = rand.nextInt(256);
 
-                                                    int transparency = 255;
+                                                    int colorTo = Color.argb(255, red, green, blue);
 
-                                                    int colorTo = Color.argb(transparency, rand_int1, rand_int2, rand_int3);
-
-                                                    int colorFrom = lastColor;
-                                                    ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
+                                                    ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), lastColor, colorTo);
 
                                                     // Updated before the animation runs, so the next
                                                     // tick fades from this target even if this fade is
