@@ -181,7 +181,7 @@ public class CalibrationTouchActivity extends AppCompatActivity {
 
             @Override
             public void onPinch() {
-                super.onSwipeRight();
+                super.onPinch();
                 if (taskStep == 8) {
                     startButton.setVisibility(View.INVISIBLE);
                     touchAreaLayout.setEnabled(false);
@@ -196,7 +196,7 @@ public class CalibrationTouchActivity extends AppCompatActivity {
 
             @Override
             public void onZoom() {
-                super.onSwipeRight();
+                super.onZoom();
                 if (taskStep == 9) {
                     startButton.setVisibility(View.INVISIBLE);
                     touchAreaLayout.setEnabled(false);
